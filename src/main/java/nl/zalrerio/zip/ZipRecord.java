@@ -85,6 +85,7 @@ public final class ZipRecord implements Comparable<Object> {
 	}
 	
 	public boolean startsWith(byte[] bytes, int off, int len) {		
+		if (len > filenameBytesLen) return false;
 		int minLen = len < filenameBytesLen ? len : filenameBytesLen;
 		for (int n = 0; n < minLen; n++) {
 			if (filenameBytes[filenameBytesOff + n] != bytes[off + n]) {

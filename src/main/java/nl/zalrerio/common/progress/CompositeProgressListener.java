@@ -68,7 +68,7 @@ public class CompositeProgressListener implements ProgressListener {
 			TaskInfo task = tasks.get(currentTask);
 			// A negative max counts the task as complete: the weight is used whole.
 			float w = task.weight * val / (max < 0 ? val : max);
-			fireProgressChanged(currentWeight+w, totalWeight+task.weight, msg);
+			fireProgressChanged(currentWeight+w, totalWeight, msg);
 		}		
 	}
 	

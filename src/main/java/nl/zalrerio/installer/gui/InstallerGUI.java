@@ -107,6 +107,18 @@ public class InstallerGUI extends JFrame {
 	}
 	
 	//Functions
+	public static void main(String[] args) throws Exception {
+		// The installer unpacks the jar it runs from.
+		final JarFile jar = new JarFile(new File(InstallerGUI.class.getProtectionDomain()
+				.getCodeSource().getLocation().toURI()));
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				new InstallerGUI(jar);
+			}
+		});
+	}
+	
 	private JPanel createMainPanel() {
 		final Image splashI = getImageRes("splash.png");
 		

@@ -119,10 +119,8 @@ public class ColorPropertyEditor extends CompositePropertyEditor {
 	@Override
 	public void setValue(Object value) {
 		// Anything that is not a Color shows as white.
-		int rgb = 0x00FFFFFF;
-		if (value instanceof Color) {
-			rgb = ((Color)value).getRGB();
-		}
+		selectedColor = (value instanceof Color ? (Color)value : Color.WHITE);
+		int rgb = selectedColor.getRGB();
 		String text = Integer.toHexString(rgb & 0xFFFFFF);
 		// Pads the hex to six digits. For example 0x00FF00 gives "ff00", shown as "#00FF00".
 		textField.setText("#"+StringUtil.repeatString("0", 6-text.length())+text.toUpperCase());
