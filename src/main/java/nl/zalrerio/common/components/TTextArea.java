@@ -36,10 +36,10 @@ public class TTextArea extends JTextArea {
 		this(null, "", 0, 0);
 	}
 	public TTextArea(Document doc) {
-		super(doc);		
+		this(doc, null, 0, 0);
 	}
 	public TTextArea(String text) {
-		super(null, text, 0, 0);
+		this(null, text, 0, 0);
 	}
 	public TTextArea(int rows, int columns) {
 		this(null, "", rows, columns);

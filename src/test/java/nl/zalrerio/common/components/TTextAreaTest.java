@@ -16,6 +16,7 @@ import javax.swing.Action;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.KeyStroke;
 import javax.swing.MenuSelectionManager;
 import javax.swing.text.PlainDocument;
 
@@ -76,6 +77,16 @@ public class TTextAreaTest {
 		type("c");
 		ctrl(KeyEvent.VK_Z);
 		assertEquals("", area.getText());
+	}
+
+	@Test
+	public void everyConstructorInstallsUndo() throws Exception {
+		for (TTextArea a : onEdt(() -> new TTextArea[] {new TTextArea("x"), new TTextArea(new PlainDocument())})) {
+			Object key = a.getInputMap().get(KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK));
+			assertNotNull(a.getActionMap().get(key));
+			// The context menu's listener too
+			assertEquals(area.getMouseListeners().length, a.getMouseListeners().length);
+		}
 	}
 
 	private void type(String s) throws Exception {
