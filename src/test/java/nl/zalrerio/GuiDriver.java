@@ -55,6 +55,24 @@ public class GuiDriver {
 	}
 	
 	/**
+	 * Waits up to 10 seconds until the condition, checked on the event thread, holds.
+	 */
+	public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!onEdt(condition)) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("Waited in vain: " + what);
+			Thread.sleep(50);
+		}
+	}
+	
+	/**
+	 * Disposes every window, also dialogs a failed test left open.
+	 */
+	public static void disposeWindows() throws Exception {
+		onEdt(() -> { for (Window w : Window.getWindows()) w.dispose(); return null; });
+	}
+	
+	/**
 	 * Finds the first component of the type under root, depth first, that matches.
 	 */
 	public static <T extends Component> T find(Component root, Class<T> type, Predicate<T> p) {

@@ -25,7 +25,7 @@ public class TColorChooserTest {
 
 	@After
 	public void closeWindows() throws Exception {
-		onEdt(() -> { for (Window w : Window.getWindows()) w.dispose(); return null; });
+		disposeWindows();
 	}
 
 	/** Shows the chooser's dialog; the result is empty once it returned null. */

@@ -3,7 +3,6 @@ package nl.zalrerio.common.components;
 import static nl.zalrerio.GuiDriver.*;
 import static org.junit.Assert.*;
 
-import java.awt.Window;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -22,7 +21,7 @@ public class TFileChooserTest {
 
 	@After
 	public void closeWindows() throws Exception {
-		onEdt(() -> { for (Window w : Window.getWindows()) w.dispose(); return null; });
+		disposeWindows();
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static nl.zalrerio.GuiDriver.*;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -35,11 +34,8 @@ public class TTextAreaTest {
 
 	@After
 	public void closeWindows() throws Exception {
-		onEdt(() -> {
-			MenuSelectionManager.defaultManager().clearSelectedPath();
-			for (Window w : Window.getWindows()) w.dispose();
-			return null;
-		});
+		onEdt(() -> { MenuSelectionManager.defaultManager().clearSelectedPath(); return null; });
+		disposeWindows();
 	}
 
 	@Test

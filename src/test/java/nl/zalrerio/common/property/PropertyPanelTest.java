@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ public class PropertyPanelTest {
 
 	@After
 	public void closeWindows() throws Exception {
-		onEdt(() -> { for (Window w : Window.getWindows()) w.dispose(); return null; });
+		disposeWindows();
 	}
 
 	@Test

@@ -1,14 +1,15 @@
 package nl.zalrerio.installer.gui;
 
 import static nl.zalrerio.GuiDriver.click;
+import static nl.zalrerio.GuiDriver.disposeWindows;
 import static nl.zalrerio.GuiDriver.find;
 import static nl.zalrerio.GuiDriver.onEdt;
 import static nl.zalrerio.GuiDriver.waitFor;
+import static nl.zalrerio.GuiDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,7 +39,7 @@ public class InstallerGUITest {
 	@After
 	public void dispose() throws Exception {
 		// Also closes any dialog a failed test left open.
-		onEdt(() -> { for (Window w : Window.getWindows()) w.dispose(); return null; });
+		disposeWindows();
 	}
 	
 	private void open(String... dataFiles) throws Exception {
@@ -97,11 +98,7 @@ public class InstallerGUITest {
 		assertEquals("content of a.txt", new String(Files.readAllBytes(new File(dst, "a.txt").toPath()), "UTF-8"));
 		assertTrue(new File(dst, "sub/b.txt").isFile());
 		assertEquals(2, dst.list().length);
-		long end = System.currentTimeMillis() + 5000;
-		while (onEdt(() -> gui.isDisplayable()) && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-		}
-		assertFalse(onEdt(() -> gui.isDisplayable()));
+		waitUntil("the window closes", () -> !gui.isDisplayable());
 	}
 	
 	@Test
@@ -128,28 +125,21 @@ public class InstallerGUITest {
 		assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
 		click("Install");
 		pickFolder(tmp.getRoot());
-		while (onEdt(() -> find(gui, JLabel.class, l -> "a.txt".equals(l.getText()))) == null) {
-			Thread.sleep(50);
-		}
+		waitUntil("a.txt in progress", () -> find(gui, JLabel.class, l -> "a.txt".equals(l.getText())) != null);
 		
 		assertEquals("Cancel", buttonText(1));
 		click("Cancel");
 		click("Yes");
 		// The exit button is disabled once the unpacker is told to stop.
-		while (onEdt(() -> find(gui, AbstractButton.class, b -> !b.isEnabled() && "Cancel".equals(b.getText()))) == null) {
-			Thread.sleep(50);
-		}
+		waitUntil("the cancel button disabled",
+				() -> find(gui, AbstractButton.class, b -> !b.isEnabled() && "Cancel".equals(b.getText())) != null);
 		try (InputStream in = new FileInputStream(pipe)) {
 			while (in.read() >= 0) { }
 		}
 		expectMessage("The install was cancelled.");
 		
 		assertFalse(new File(dst, "b.txt").exists());
-		long end = System.currentTimeMillis() + 5000;
-		while (!"Exit".equals(buttonText(1)) && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-		}
-		assertEquals("Exit", buttonText(1));
+		waitUntil("the buttons come back", () -> find(gui, AbstractButton.class, b -> "Exit".equals(b.getText())) != null);
 		assertTrue(onEdt(() -> gui.isDisplayable()));
 	}
 	

@@ -4,7 +4,6 @@ import static nl.zalrerio.GuiDriver.*;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.text.DateFormat;
 import java.util.Date;
@@ -30,7 +29,7 @@ public class PropertyEditorsTest {
 
 	@After
 	public void closeWindows() throws Exception {
-		onEdt(() -> { for (Window w : Window.getWindows()) w.dispose(); return null; });
+		disposeWindows();
 	}
 
 	/** Starts editing value, types text and gives what the editor reports. */
