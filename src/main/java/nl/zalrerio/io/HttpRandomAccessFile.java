@@ -53,9 +53,11 @@ public class HttpRandomAccessFile implements IRandomAccessFile {
 	@Override
 	public long skip(long n) throws IOException {
 		synchronized (url) {
-			seek(Math.max(0, n));
+			long start = position;
+			seek(start + Math.max(0, n));
+			// Less than n at the end of the file.
+			return position - start;
 		}
-		return n;
 	}
 	
 	@Override
@@ -83,6 +85,7 @@ public class HttpRandomAccessFile implements IRandomAccessFile {
 				position = pos;				
 				// Otherwise reopen at pos, asking for 16 KiB or whatever remains of the file, if
 				// less.
+				closeStream();
 				openStream(Math.min(length - position, minReadChunkLength));
 			}
 		}
@@ -170,8 +173,9 @@ public class HttpRandomAccessFile implements IRandomAccessFile {
 			if (stream == null) {
 				try {
 					// Request sizes are kept between 16 KiB and 5 MiB, so a 1-byte read still asks
-					// for 16 KiB.
-					openStream(Math.max(minReadChunkLength, Math.min(maxReadChunkLength, requestedLength)));
+					// for 16 KiB, but no more than remains of the file; at its end EOFException follows.
+					openStream(Math.min(Math.max(1, length - position),
+							Math.max(minReadChunkLength, Math.min(maxReadChunkLength, requestedLength))));
 				} catch (EOFException eof) {
 					// Passed on unwrapped so read() can treat it as end of file.
 					throw eof;
@@ -274,6 +278,7 @@ public class HttpRandomAccessFile implements IRandomAccessFile {
 				}
 
 				DataCache.Chunk chunk = cache.put(url, off, contents, 0, contents.length);
+				stream.close();
 				stream = chunk.getInputStream(0);
 				streamRemaining = chunk.getLength();
 			}

@@ -119,6 +119,8 @@ public class TColorChooser extends JPanel {
 		previewPanel.setNewColor(c);
 		colorField.setColor(color);
 		spinnerPanel.setColor(color);
+		// The slider's marker follows the field's hue.
+		hueSlider.repaint();
 	}
 
 	//Inner Classes

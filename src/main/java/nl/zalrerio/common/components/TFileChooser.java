@@ -93,6 +93,7 @@ public class TFileChooser {
 	        
 	        String dir = dlg.getDirectory();
 	        String file = dlg.getFile();
+	        dlg.dispose();
 	        // A cancelled FileDialog reports a null file name. On success the result is rebuilt
 	        // from the separate directory and name strings.
 	        if (file == null) {

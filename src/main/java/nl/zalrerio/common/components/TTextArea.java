@@ -138,6 +138,8 @@ public class TTextArea extends JTextArea {
 		super.setDocument(document);
 		
 		if (isUndoEnabled()) {
+			// The old document's edits can't be undone on the new one.
+			undoManager.discardAllEdits();
 			document.addUndoableEditListener(undoManager);
 		}
 	}

@@ -379,7 +379,7 @@ public class MVIconBrowser extends MVBrowser {
 		}
 
 		for (ImageButton item : getItems()) {
-			if (item.getValue() == selected) {
+			if (selected != null && item.getValue() == selected) {
 				item.setSelected(true);
 				found = true;
 			}
@@ -403,16 +403,17 @@ public class MVIconBrowser extends MVBrowser {
 			disableInputListeners++;
 
 			List<Object> path = new LinkedList<Object>();
-			if (calculatePathTo(path, rootNode, value)) {
+			// The root's own value has no shown folder, so it leaves the path as it is.
+			if (calculatePathTo(path, rootNode, value) && !path.isEmpty()) {
 				// Drops the root's own value, since the root is not shown as a folder.
 				path.remove(0);
 				setSelectedPath(path);
 			}
 
 			disableInputListeners--;
-			// Runs whether or not the value was found; the buttons of the value's folder only
-			// exist after this rebuild.
-			fireSelectedPathChanged(path);
+			// Runs whether or not the value was found, with the stored path; the buttons of the
+			// value's folder only exist after this rebuild.
+			fireSelectedPathChanged(getSelectedPath());
 
 			// Select component and fire input listeners
 			for (ImageButton item : getItems()) {

@@ -291,6 +291,8 @@ public abstract class MultiViewBrowser extends JPanel {
 
 	public void removeView(MVBrowser view) {
 		views.remove(view);
+		// The first remaining view takes over from a removed active one.
+		if (view == activeView) activeView = null;
 		updateViews();
 	}
 	

@@ -325,7 +325,8 @@ public class InstallerGUI extends JFrame {
 		File srcF, dstF;
 		InstallTaskListener itl;
 		ProgressListener pl;
-		InstallUnpacker unpacker;
+		// Made with the task, so a cancel before the thread reaches unpack() still stops it.
+		InstallUnpacker unpacker = new InstallUnpacker();
 		
 		InstallRunnable(File srcF, File dstF, InstallTaskListener itl, ProgressListener pl) {
 			this.srcF = srcF;
@@ -337,7 +338,6 @@ public class InstallerGUI extends JFrame {
 		@Override
 		public void run() {
 			try {
-				unpacker = new InstallUnpacker();
 				try {				
 					if (unpacker.unpack(srcF, dstF, itl, pl)) {
 						itl.mAlert(config.getStringProperty("t_installComplete", terr));
@@ -418,8 +418,8 @@ public class InstallerGUI extends JFrame {
 		}
 		
 		/**
-		 * This only acts once the unpacker exists. Nulling it makes a second cancel do nothing.
-		 * The exit button stays disabled until the reset in run() re-enables it.
+		 * This also acts before the thread has started; a second cancel only repeats it. The exit
+		 * button stays disabled until the reset in run() re-enables it.
 		 */
 		void cancel() {
 			if (unpacker != null) {
@@ -430,7 +430,6 @@ public class InstallerGUI extends JFrame {
 					}								
 				});
 				unpacker.cancel();
-				unpacker = null;
 			}
 		}
 		

@@ -26,7 +26,7 @@ public class BooleanPropertyEditor extends DefaultCellEditor {
 	}
 	
 	public Component getTableCellEditorComponent(JTable table, Object value,
-			boolean isSelected, boolean hasFocus, int row, int column)
+			boolean isSelected, int row, int column)
 	{		
 		Component c = super.getTableCellEditorComponent(
 				table, value, isSelected, (int)row, (int)column);
