@@ -326,7 +326,7 @@ public class InstallerGUI extends JFrame {
 		InstallTaskListener itl;
 		ProgressListener pl;
 		// Made with the task, so a cancel before the thread reaches unpack() still stops it.
-		InstallUnpacker unpacker = new InstallUnpacker();
+		final InstallUnpacker unpacker = new InstallUnpacker();
 		
 		InstallRunnable(File srcF, File dstF, InstallTaskListener itl, ProgressListener pl) {
 			this.srcF = srcF;
@@ -422,15 +422,13 @@ public class InstallerGUI extends JFrame {
 		 * button stays disabled until the reset in run() re-enables it.
 		 */
 		void cancel() {
-			if (unpacker != null) {
-				SwingUtilities.invokeLater(new Runnable() {
-					@Override
-					public void run() {
-						exitButton.setEnabled(false);						
-					}								
-				});
-				unpacker.cancel();
-			}
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					exitButton.setEnabled(false);						
+				}								
+			});
+			unpacker.cancel();
 		}
 		
 	}
