@@ -29,7 +29,7 @@ public class BooleanPropertyEditor extends DefaultCellEditor {
 			boolean isSelected, int row, int column)
 	{		
 		Component c = super.getTableCellEditorComponent(
-				table, value, isSelected, (int)row, (int)column);
+				table, value, isSelected, row, column);
 		c.setBackground(table.getBackground());
 		return c;
 	}

@@ -116,7 +116,7 @@ public abstract class BrowsePropertyEditor extends CompositePropertyEditor {
 		}
 		
 		return super.getTableCellEditorComponent(table, value,
-				isSelected, (int)row, (int)column);				
+				isSelected, row, column);				
 	}
 	
 	@Override
@@ -125,7 +125,7 @@ public abstract class BrowsePropertyEditor extends CompositePropertyEditor {
 	{
 		textField.setBackground(getPanel().getBackground());
 		return super.getTableCellRendererComponent(table, value,
-				isSelected, hasFocus, (int)row, (int)column);
+				isSelected, hasFocus, row, column);
 	}
 	
 	@Override

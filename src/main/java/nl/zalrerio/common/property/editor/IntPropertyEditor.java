@@ -36,7 +36,7 @@ public class IntPropertyEditor extends DefaultCellEditor {
 		initialValue = value;
 		
 		return super.getTableCellEditorComponent(table, value,
-				isSelected, (int)row, (int)column);
+				isSelected, row, column);
 	}
 	
 	@Override

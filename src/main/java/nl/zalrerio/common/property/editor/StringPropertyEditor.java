@@ -37,7 +37,7 @@ public class StringPropertyEditor extends DefaultCellEditor {
         initialValue = value;
 
         return super.getTableCellEditorComponent(table, value,
-                isSelected, (int)row, (int)column);
+                isSelected, row, column);
     }
 
 }
