@@ -15,6 +15,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -84,7 +85,7 @@ public class InstallerGUI extends JFrame {
 		setTitle(config.getTitle() + " Installer");
 		
 		Image img = getImageRes("icon.png");
-		Image img32 = GraphicsUtil.getScaledImageProp(img, 32, 32, 3, 16);		
+		Image img32 = GraphicsUtil.getScaledImageProp(img, 32, 32, BufferedImage.TYPE_INT_ARGB_PRE, Image.SCALE_AREA_AVERAGING);		
 		setIconImages(Arrays.asList(img32, img));
 		
 		setLayout(new BorderLayout());
