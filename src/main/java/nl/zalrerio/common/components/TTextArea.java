@@ -90,8 +90,8 @@ public class TTextArea extends JTextArea {
 					// am.get would return null. The menu is rebuilt on every right-click, so each
 					// item reads its action's current enabled state.
 					if (isUndoEnabled()) {
-						JMenuItem undoMI = new JMenuItem(am.get("undo"));
-						JMenuItem redoMI = new JMenuItem(am.get("redo"));
+						JMenuItem undoMI = new JMenuItem(am.get(UNDO_ACTION_ID));
+						JMenuItem redoMI = new JMenuItem(am.get(REDO_ACTION_ID));
 						contextMenu.add(undoMI);
 						contextMenu.add(redoMI);
 						contextMenu.addSeparator();
