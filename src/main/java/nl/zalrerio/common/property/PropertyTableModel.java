@@ -14,10 +14,10 @@ import javax.swing.table.TableCellRenderer;
 public class PropertyTableModel extends AbstractTableModel {
 
 	private PropertyModel model;
-	private List<Property2> properties;
+	private List<PropertyRow> properties;
 	
 	public PropertyTableModel() {
-		this.properties = new ArrayList<Property2>();
+		this.properties = new ArrayList<PropertyRow>();
 	}
 	
 	//Functions
@@ -26,7 +26,7 @@ public class PropertyTableModel extends AbstractTableModel {
 		Set<String> expanded = new HashSet<String>();
 		// Ids from all levels share one set, so the same id in two groups shares its expanded
 		// state.
-		for (Property2 p : properties) {
+		for (PropertyRow p : properties) {
 			if (p.isExpanded()) {
 				expanded.add(p.getProperty().getId());
 			}			
@@ -42,13 +42,13 @@ public class PropertyTableModel extends AbstractTableModel {
 		fireTableDataChanged();
 	}
 	
-	private static void collectProperties(List<Property2> list,
+	private static void collectProperties(List<PropertyRow> list,
 			Set<String> expanded, int indentation, PropertyModel model)
 	{
 		Collection<String> ids = model.getIds();
 		for (String id : ids) {
 			Property p = model.getProperty(id);
-			Property2 pr = new Property2(p, indentation);
+			PropertyRow pr = new PropertyRow(p, indentation);
 			list.add(pr);
 			
 			//Set previously expanded flag
@@ -91,7 +91,7 @@ public class PropertyTableModel extends AbstractTableModel {
 	
 	@Override
 	public Object getValueAt(int row, int col) {
-		Property2 pr = properties.get(row);		
+		PropertyRow pr = properties.get(row);		
 		Property p = pr.getProperty();
 		
 		if (col == 0) {
@@ -122,7 +122,7 @@ public class PropertyTableModel extends AbstractTableModel {
 	}
 	
 	public void setExpanded(int row, boolean expanded) {
-		Property2 property = properties.get(row);
+		PropertyRow property = properties.get(row);
 		if (property.isExpanded() != expanded) {
 			property.setExpanded(expanded);
 			// Toggling rebuilds every row, so indices below this row change.
@@ -140,13 +140,13 @@ public class PropertyTableModel extends AbstractTableModel {
 	}
 	
 	//Inner Classes
-	protected static class Property2 {
+	protected static class PropertyRow {
 		
 		private Property property;
 		private boolean isExpanded;
 		private int indentation;
 		
-		public Property2(Property p, int indentation) {			
+		public PropertyRow(Property p, int indentation) {			
 			property = p;
 			this.indentation = indentation;
 		}
