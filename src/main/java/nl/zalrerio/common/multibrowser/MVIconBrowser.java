@@ -110,8 +110,8 @@ public class MVIconBrowser extends MVBrowser {
 					if (cw > 0) {
 						int items = target.getComponentCount();
 
-						int temp = (w-hgap)/(cw+hgap);
-						rows = items/temp + (items%temp == 0 ? 0 : 1);
+						int perRow = (w-hgap)/(cw+hgap);
+						rows = items/perRow + (items%perRow == 0 ? 0 : 1);
 					}
 
 					int nh = vgap + (ch+vgap) * rows;
@@ -217,7 +217,7 @@ public class MVIconBrowser extends MVBrowser {
 	/**
 	 * A null node creates the back button, whose value is null.
 	 */
-	protected AbstractButton createItem2(final TreeNode<?> node) {
+	protected AbstractButton createNodeItem(final TreeNode<?> node) {
 		final Object value = (node != null ? node.getValue() : null);
 
 		Image image = null;
@@ -371,11 +371,11 @@ public class MVIconBrowser extends MVBrowser {
 		boolean found = false;
 
 		if (path.size() > 0) { //Add backwards button if needed
-			createItem2(null);
+			createNodeItem(null);
 		}
 
 		for (TreeNode<?> node : root.getChildren()) {
-			createItem2(node);
+			createNodeItem(node);
 		}
 
 		for (ImageButton item : getItems()) {
