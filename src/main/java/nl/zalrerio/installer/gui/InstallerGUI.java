@@ -61,7 +61,7 @@ public class InstallerGUI extends JFrame {
 	private InstallTaskListener itl;
 	private ProgressListener progressListener;
 	
-	private JComponent iconLabel;
+	private JComponent splashPanel;
 	private JPanel progressPanel;
 	private JButton installButton, exitButton;
 	
@@ -97,13 +97,13 @@ public class InstallerGUI extends JFrame {
 		
 		pack();
 
-		Dimension iconSize = new Dimension(iconLabel.getWidth(), iconLabel.getHeight());		
+		Dimension splashSize = new Dimension(splashPanel.getWidth(), splashPanel.getHeight());		
 		Point c = GraphicsEnvironment.getLocalGraphicsEnvironment().getCenterPoint();
 		Insets i = getInsets();		
-		// This centres the icon panel, not the whole frame, on the screen. For example, with a
-		// centre of (960,540), an icon panel of 400x300 and insets of left 8 and top 30, the
+		// This centres the splash panel, not the whole frame, on the screen. For example, with a
+		// centre of (960,540), a splash panel of 400x300 and insets of left 8 and top 30, the
 		// location is (752,360).
-		setLocation(c.x-iconSize.width/2-i.left, c.y-iconSize.height/2-i.top);
+		setLocation(c.x-splashSize.width/2-i.left, c.y-splashSize.height/2-i.top);
 		setVisible(true);
 	}
 	
@@ -160,7 +160,7 @@ public class InstallerGUI extends JFrame {
 			}
 		};
 		
-		iconLabel = new JPanel(new BorderLayout(10, 10)) {
+		splashPanel = new JPanel(new BorderLayout(10, 10)) {
 			@Override
 			protected void paintComponent(Graphics graphics) {
 				super.paintComponent(graphics);
@@ -192,13 +192,13 @@ public class InstallerGUI extends JFrame {
 			}			
 		};
 		if (splashI != null) {
-			iconLabel.setPreferredSize(new Dimension(
-					splashI.getWidth(iconLabel), splashI.getHeight(iconLabel)));
+			splashPanel.setPreferredSize(new Dimension(
+					splashI.getWidth(splashPanel), splashI.getHeight(splashPanel)));
 		} else {
 			// Without a splash, the panel is sized to the hidden progress panel.
-			iconLabel.setPreferredSize(progressPanel.getPreferredSize());
+			splashPanel.setPreferredSize(progressPanel.getPreferredSize());
 		}
-		iconLabel.add(progressPanel, BorderLayout.SOUTH);
+		splashPanel.add(progressPanel, BorderLayout.SOUTH);
 		
 		installButton = new JButton(config.getStringProperty("t_install", terr));		
 		installButton.addActionListener(new ActionListener() {
@@ -225,7 +225,7 @@ public class InstallerGUI extends JFrame {
 		buttonPanel.add(exitButton);
 		
 		JPanel panel = new JPanel(new BorderLayout(5, 5));
-		panel.add(iconLabel, BorderLayout.CENTER);
+		panel.add(splashPanel, BorderLayout.CENTER);
 		panel.add(buttonPanel, BorderLayout.SOUTH);
 		
 		return panel;
