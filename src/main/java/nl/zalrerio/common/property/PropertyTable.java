@@ -103,7 +103,6 @@ public class PropertyTable extends JTable {
 				boolean expanded = PropertyTable.this.model.isExpanded(row);
 				
 				if (label != null) {						
-					label.setText(label.getText());					
 					label.setIcon(labelIcon);
 
 					// Each nesting level widens the LabelIcon by 8 pixels, pushing the text right.
@@ -275,7 +274,7 @@ public class PropertyTable extends JTable {
 		}
 
 		@Override
-		public void paintIcon(java.awt.Component c, Graphics g, int x, int y) {
+		public void paintIcon(Component c, Graphics g, int x, int y) {
 			if (icon != null) {
 				int w = getIconWidth();
 				
