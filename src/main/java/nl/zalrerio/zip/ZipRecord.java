@@ -86,8 +86,7 @@ public final class ZipRecord implements Comparable<Object> {
 	
 	public boolean startsWith(byte[] bytes, int off, int len) {		
 		if (len > filenameBytesLen) return false;
-		int minLen = len < filenameBytesLen ? len : filenameBytesLen;
-		for (int n = 0; n < minLen; n++) {
+		for (int n = 0; n < len; n++) {
 			if (filenameBytes[filenameBytesOff + n] != bytes[off + n]) {
 				return false;
 			}
